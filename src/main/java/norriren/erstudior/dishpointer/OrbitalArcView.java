@@ -381,8 +381,8 @@ public class OrbitalArcView extends View {
 			}
 
 			// A tone plays only on a change of zone, so holding steady stays quiet. mZone starts
-			// at 5.
-			int z = mBeepZones.getZone( (int)px, (int)py);
+			// at 5. The zone is that of the bitmap's centre, the projected point.
+			int z = mBeepZones.getZone( (int)px + mBMX / 2, (int)py + mBMY / 2);
 			if ( mZone != z) {
 				logd("New Zone "+ Integer.toString( z));
 				mZone = z;
