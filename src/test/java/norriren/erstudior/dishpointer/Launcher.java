@@ -24,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
 /**
@@ -37,15 +39,21 @@ public class Launcher {
 
 	/** The device: permissions granted, rotation-vector and magnetic sensors, Play services. */
 	static void prepareDevice() {
+		prepareDevice(true);
+	}
+
+	static void prepareDevice(boolean withPlayServices) {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
 		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR));
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
-		PackageInfo playServices = new PackageInfo();
-		playServices.packageName = "com.google.android.gms";
-		shadowOf(app.getPackageManager()).installPackage(playServices);
+		if (withPlayServices) {
+			PackageInfo playServices = new PackageInfo();
+			playServices.packageName = "com.google.android.gms";
+			shadowOf(app.getPackageManager()).installPackage(playServices);
+		}
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */
@@ -69,9 +77,32 @@ public class Launcher {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Sends a sensor event of the given type to the listeners of that sensor. */
+	static void sendSensorEvent(int type, float... values) {
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.SENSOR_SERVICE);
+		Sensor sensor = sensors.getDefaultSensor(type);
+		shadowOf(sensors).sendSensorEventToListeners(
+				SensorEventBuilder.newBuilder().setSensor(sensor).setValues(values).build());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * A rotation-vector event for a phone upright in portrait whose camera looks at the given
+	 * magnetic azimuth and pitch, in degrees.
+	 */
+	static void pointAt(double azimuth, double pitch) {
+		double halfAz = Math.toRadians(-azimuth) / 2;
+		double halfTilt = Math.toRadians(90 + pitch) / 2;
+		sendSensorEvent(Sensor.TYPE_ROTATION_VECTOR,
+				(float) (Math.cos(halfAz) * Math.sin(halfTilt)), (float) (Math.sin(halfAz) * Math.sin(halfTilt)),
+				(float) (Math.cos(halfTilt) * Math.sin(halfAz)), (float) (Math.cos(halfAz) * Math.cos(halfTilt)));
+	}
+
 	/** Starts MainView and waits until loading has asked for location, then gives it the fix. */
-	static MainView startLoaded(double lat, double lon) throws Exception {
-		final MainView main = Robolectric.buildActivity(MainView.class).setup().get();
+	static ActivityController<MainView> startLoaded(double lat, double lon) throws Exception {
+		ActivityController<MainView> controller = Robolectric.buildActivity(MainView.class).setup();
+		final MainView main = controller.get();
 		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return main.locationServicesStarted();
@@ -83,14 +114,14 @@ public class Launcher {
 				return main.findViewById(R.id.text_loading).getVisibility() != View.VISIBLE;
 			}
 		});
-		return main;
+		return controller;
 	}
 
 	@Test
 	public void launch() throws Exception {
 		prepareDevice();
 		MainView main = startLoaded(Double.parseDouble(System.getProperty("lat", "48.14")),
-				Double.parseDouble(System.getProperty("lon", "11.58")));
+				Double.parseDouble(System.getProperty("lon", "11.58"))).get();
 		for (int id : new int[] {R.id.text_loading, R.id.text_status, R.id.text_mag_field}) {
 			TextView text = (TextView) main.findViewById(id);
 			if (text.getVisibility() == View.VISIBLE) {

@@ -1,0 +1,64 @@
+package norriren.erstudior.dishpointer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoadingTest {
+
+	@Test
+	public void loadingFinishesOnFix() throws Exception {
+		Launcher.prepareDevice();
+		MainView main = Launcher.startLoaded(48.14, 11.58).get();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.arcview).getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.text_status).getVisibility());
+		assertEquals(View.INVISIBLE, main.findViewById(R.id.loading_bar).getVisibility());
+		assertEquals(100, ((ProgressBar) main.findViewById(R.id.loading_bar)).getProgress());
+		assertTrue(((TextView) main.findViewById(R.id.text_status)).getText().toString().startsWith("Satellite: Astra 1\n"));
+	}
+
+	@Test
+	public void noSensorsEndLoadingWithAnError() throws Exception {
+		final MainView main = Robolectric.buildActivity(MainView.class).setup().get();
+		final TextView loading = (TextView) main.findViewById(R.id.text_loading);
+		Launcher.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return main.getString(R.string.text_error_sensors).equals(loading.getText().toString());
+			}
+		});
+		assertEquals(main.getString(R.string.text_error_sensors), loading.getText().toString());
+		assertEquals(View.INVISIBLE, main.findViewById(R.id.loading_bar).getVisibility());
+		assertEquals(View.INVISIBLE, main.findViewById(R.id.arcview).getVisibility());
+	}
+
+	@Test
+	public void interruptDuringTheWaitGivesNoPointingScreen() throws Exception {
+		Launcher.prepareDevice();
+		ActivityController<MainView> controller = Robolectric.buildActivity(MainView.class).setup();
+		final MainView main = controller.get();
+		Launcher.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return main.locationServicesStarted();
+			}
+		});
+		controller.pause().stop().destroy();
+		Launcher.deliverFix(48.14, 11.58);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.INVISIBLE, main.findViewById(R.id.arcview).getVisibility());
+	}
+}
