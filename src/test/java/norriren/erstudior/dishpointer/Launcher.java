@@ -109,12 +109,17 @@ public class Launcher {
 			}
 		});
 		deliverFix(lat, lon);
+		waitForPointingScreen(main);
+		return controller;
+	}
+
+	/** Waits until loading is over: the loading text goes. */
+	static void waitForPointingScreen(final MainView main) throws Exception {
 		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return main.findViewById(R.id.text_loading).getVisibility() != View.VISIBLE;
 			}
 		});
-		return controller;
 	}
 
 	@Test

@@ -13,7 +13,6 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
-import android.view.View;
 import android.widget.TextView;
 
 import java.util.concurrent.Callable;
@@ -103,12 +102,8 @@ public class LocationTest {
 		last.setLatitude(52.52);
 		last.setLongitude(13.40);
 		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, last);
-		final MainView main = Robolectric.buildActivity(MainView.class).setup().get();
-		Launcher.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return main.findViewById(R.id.text_status).getVisibility() == View.VISIBLE;
-			}
-		});
+		MainView main = Robolectric.buildActivity(MainView.class).setup().get();
+		Launcher.waitForPointingScreen(main);
 		assertEquals(expectedStatus("Astra 1", 19.2, 52.52, 13.40), status(main));
 	}
 
@@ -119,12 +114,8 @@ public class LocationTest {
 				.putBoolean(SDPLoader.PREF_OWN_LOCATION, true)
 				.putString(SDPLoader.PREF_LATITUDE, "-33.9")
 				.putString(SDPLoader.PREF_LONGITUDE, "18.4").commit();
-		final MainView main = Robolectric.buildActivity(MainView.class).setup().get();
-		Launcher.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return main.findViewById(R.id.text_status).getVisibility() == View.VISIBLE;
-			}
-		});
+		MainView main = Robolectric.buildActivity(MainView.class).setup().get();
+		Launcher.waitForPointingScreen(main);
 		assertEquals(expectedStatus("Astra 1", 19.2, -33.9, 18.4), status(main));
 		Launcher.deliverFix(48.14, 11.58);
 		assertEquals(expectedStatus("Astra 1", 19.2, -33.9, 18.4), status(main));
