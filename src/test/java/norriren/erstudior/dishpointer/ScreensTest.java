@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Paint;
 import android.location.Location;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
@@ -55,6 +56,7 @@ public class ScreensTest {
 		((ListPreference) settings.findPreference(SDPLoader.PREF_COLOUR)).setValue("00FF00");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0xFF00FF00, ((TextView) main.findViewById(R.id.text_status)).getCurrentTextColor());
+		assertEquals(0xFF00FF00, ((Paint) PointingScreenTest.field(main.mArcView, "mPrimaryBrush")).getColor());
 		ShadowLog.clear();
 		PointingScreenTest.pointAtSatellite(main);
 		PointingScreenTest.draw(main.mArcView);
