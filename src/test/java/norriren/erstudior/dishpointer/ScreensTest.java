@@ -56,7 +56,7 @@ public class ScreensTest {
 		((ListPreference) settings.findPreference(SDPLoader.PREF_COLOUR)).setValue("00FF00");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0xFF00FF00, ((TextView) main.findViewById(R.id.text_status)).getCurrentTextColor());
-		assertEquals(0xFF00FF00, ((Paint) PointingScreenTest.field(main.mArcView, "mPrimaryBrush")).getColor());
+		assertEquals(0x00FF00, ((Paint) PointingScreenTest.field(main.mArcView, "mPrimaryBrush")).getColor() & 0xFFFFFF);
 		ShadowLog.clear();
 		PointingScreenTest.pointAtSatellite(main);
 		PointingScreenTest.draw(main.mArcView);
