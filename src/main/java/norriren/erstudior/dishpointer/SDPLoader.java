@@ -188,8 +188,8 @@ public class SDPLoader implements Runnable, SharedPreferences.OnSharedPreference
 	 * 90 degrees, so the camera's horizontal angle spans the screen's height.
 	 */
 	private void setViewingAngles() {
-		float horizontal = DEFAULT_HORIZONTAL_ANGLE;
-		float vertical = DEFAULT_VERTICAL_ANGLE;
+		float horizontal;
+		float vertical;
 		Camera camera = null;
 		try {
 			camera = Camera.open();

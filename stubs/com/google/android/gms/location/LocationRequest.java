@@ -1,21 +1,17 @@
-// Stand-in for Play services' location request: a priority and an update interval.
+// Stand-in for Play services' location request: the stand-in client asks for nothing, so the
+// priority and the interval are taken and not kept.
 package com.google.android.gms.location;
 
 public class LocationRequest {
-	private int mPriority;
-	private long mInterval;
-
 	public static LocationRequest a() {
 		return new LocationRequest();
 	}
 
 	public LocationRequest a(int priority) {
-		mPriority = priority;
 		return this;
 	}
 
 	public LocationRequest a(long interval) {
-		mInterval = interval;
 		return this;
 	}
 }
