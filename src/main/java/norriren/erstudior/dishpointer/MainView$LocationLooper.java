@@ -15,8 +15,9 @@ class MainView$LocationLooper extends AsyncTask {
 	
 	@Override
 	protected Void doInBackground(Object... params) {
-		// Retry starting the location provider every 5 seconds until a location is known
-		while (null == mParent.mCurrentLocation) {
+		// Retry starting the location provider every 5 seconds until a location is known or the
+		// task is cancelled
+		while (null == mParent.mCurrentLocation && !isCancelled()) {
 			try {
 				MainView.logd("Loop");
 				Thread.sleep(5 * 1000);

@@ -406,6 +406,10 @@ public class MainView extends f implements SensorEventListener,
 	public void onDestroy() {
 		if (null != mAdView)
 			mAdView.a();
+		// No more fixes are wanted: the retry loop ends and the provider stops sending them
+		if (null != mLocationLooper)
+			mLocationLooper.cancel(true);
+		mLocationManager.removeUpdates(this);
     	// The loader thread is only interrupted, not joined; it has to react to the interrupt by
     	// itself.
     	if (mLoadingThread.isAlive()) {
@@ -479,8 +483,8 @@ public class MainView extends f implements SensorEventListener,
 		super.onResume();
 		if (mSensorManager != null) {
 			// After the first rotation-vector event, only that sensor is registered again. Before
-			// that, the accelerometer and gyroscope are registered instead, even though this class
-			// never initialises those fields.
+			// that, the accelerometer and gyroscope are registered beside it, even though this
+			// class never initialises those fields.
 			if (mReceivedRotation) {
 				if (mSensorManager.registerListener(this,
 						mRotation,
@@ -488,6 +492,8 @@ public class MainView extends f implements SensorEventListener,
 					logd("Registered the rotation sensor");
 				}
 			} else {
+				mSensorManager.registerListener(this, mRotation,
+						SensorManager.SENSOR_DELAY_UI);
 				mSensorManager.registerListener(this, mAccelerometer, 
 						SensorManager.SENSOR_DELAY_UI);
 				mSensorManager.registerListener(this, mGyroscope, 

@@ -121,7 +121,7 @@ public class OrbitalArcView extends View {
 
 		float px;
 		float py;
-		px =  mScreenX / 2 - mBMX / 2 - ptX;
+		px =  mScreenX / 2 - ptX;
 		py = ptY + mScreenY / 2 ;
 
 		if (deltaAngle > 180) {
@@ -146,7 +146,7 @@ public class OrbitalArcView extends View {
 
 
 		}
-		if (framed && (0 < px || mScreenX > px || 0 < py || mScreenY > py)) {
+		if (framed && (0 < px && mScreenX > px && 0 < py && mScreenY > py)) {
 			return new Point( (int) px, (int) py);
 		}
 		else {
@@ -254,9 +254,7 @@ public class OrbitalArcView extends View {
 		if (!isInEditMode()) {
 			try {
 				mDefaultColour = getResources().getColor(R.color.default_satellite_color);
-				// The alpha byte is added assuming the resource colour has zero alpha; a colour
-				// that already has alpha would overflow into other bits.
-				mDefaultColour = mDefaultColour + 0xff000000; // Make it opaque		
+				mDefaultColour = mDefaultColour | 0xff000000; // Make it opaque		
 
 			} catch (NullPointerException e) {
 				mDefaultColour = 0xFFFA431E;
@@ -342,7 +340,7 @@ public class OrbitalArcView extends View {
 	/**
 	 * Places the selected satellite's bitmap at its top-left corner, or rebuilds mArrow and
 	 * returns null when that satellite is off screen. It also plays a tone when the reticle zone
-	 * changes. The result is null whenever mLocation is null.
+	 * changes. The result is null whenever mLocation or mSat is null.
 	 */
 	Point getSatPosition() {
 
@@ -389,7 +387,9 @@ public class OrbitalArcView extends View {
 				mBeepZones.playTone( z);
 			}
 			mArrow.reset();
-			if (0 > px || mScreenX < px || 0 > py || mScreenY < py || !framed) {
+			if (null == mSat) {
+				// No satellite is selected: there is nothing to place or to point at
+			} else if (0 > px || mScreenX < px || 0 > py || mScreenY < py || !framed) {
 				// Satellite not in view: build an arrow pointing towards it
 				double diff = mSat.mAz-mAzimuth;
 				if (diff > 180.0) 
@@ -488,7 +488,7 @@ public class OrbitalArcView extends View {
 	public void setColour(Integer aLineColour) {
 		// The opaque value is only used for the bitmap pixels. The brushes get their alpha forced
 		// to 0xff separately.
-		int opaqueColour = 0xff000000 + aLineColour;
+		int opaqueColour = 0xff000000 | aLineColour;
 		mPrimaryBrush.setColor(aLineColour);
 		mPrimaryBrush.setAlpha(0xff);
 		mSecondaryBrush.setColor(aLineColour);
@@ -546,11 +546,10 @@ public class OrbitalArcView extends View {
 			float pitch = (float) Math.toDegrees(orientationVector[1] * -1);
 			float roll = (float) Math.toDegrees(orientationVector[2] * -1);
 			String.format("Az: %03.1f Pitch: %03.1f Roll: %03.1f", azimuth, pitch, roll);
-			// Magnitudes are compared, so a sign flip of equal size, such as 179 to -179, counts
-			// as no change. Changes of 0.5 degrees or less are ignored to limit redraws.
-			float deltaAzimuth = Math.abs( Math.abs( mAzimuth)-Math.abs( azimuth));
-			float deltaRoll = Math.abs( Math.abs( mRoll)-Math.abs( roll));
-			float deltaPitch = Math.abs( Math.abs( mPitch)-Math.abs( pitch));
+			// Changes of 0.5 degrees or less are ignored to limit redraws.
+			float deltaAzimuth = Math.abs( mAzimuth-azimuth);
+			float deltaRoll = Math.abs( mRoll-roll);
+			float deltaPitch = Math.abs( mPitch-pitch);
 
 			if (0.5f < deltaAzimuth|| 0.5f < deltaPitch || 0.5f < deltaRoll) {
 				mAzimuth = azimuth;

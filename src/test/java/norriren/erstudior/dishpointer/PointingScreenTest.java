@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -13,6 +14,7 @@ import android.graphics.Point;
 import android.hardware.Camera;
 import android.hardware.GeomagneticField;
 import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.media.SoundPool;
 import android.view.SurfaceHolder;
 import android.widget.ProgressBar;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -54,23 +57,36 @@ public class PointingScreenTest {
 		return bitmap;
 	}
 
-	/** Points the phone at the selected satellite, the compass corrected for the declination. */
-	static void pointAtSatellite(MainView main) {
+	/**
+	 * Points the phone towards the selected satellite's azimuth, the compass corrected for the
+	 * declination, at the pitch given.
+	 */
+	static void pointAtSatellite(MainView main, double pitch) {
 		float declination = new GeomagneticField(48.14f, 11.58f, 0f, System.currentTimeMillis()).getDeclination();
-		Launcher.pointAt(main.mSat.mAz - declination, main.mSat.mEl);
+		Launcher.pointAt(main.mSat.mAz - declination, pitch);
 	}
 
 	@Test
 	public void orientationBringsTheSatelliteIntoView() throws Exception {
-		MainView main = loadAndDraw();
+		Launcher.prepareDevice();
+		ActivityController<MainView> controller = Launcher.startLoaded(48.14, 11.58);
+		MainView main = controller.get();
+		// Paused before any rotation event, the screen still wants that sensor when it comes back
+		controller.pause().resume();
+		SensorManager sensors = (SensorManager) main.getSystemService(Context.SENSOR_SERVICE);
+		assertTrue(shadowOf(sensors).hasListener(main, sensors.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR)));
+		draw(main.mArcView);
 		Launcher.pointAt(0, 0);
 		assertNull(main.mArcView.getSatPosition());
-		pointAtSatellite(main);
+		pointAtSatellite(main, main.mSat.mEl);
 		Point position = main.mArcView.getSatPosition();
 		assertNotNull(position);
 		Bitmap picture = (Bitmap) field(main.mArcView, "mSatelliteBM");
 		assertEquals(main.mArcView.getWidth() / 2, position.x + picture.getWidth() / 2, 3);
 		assertEquals(main.mArcView.getHeight() / 2, position.y + picture.getHeight() / 2, 3);
+		// Tilting down by as much as the satellite stands up is a change too
+		pointAtSatellite(main, -main.mSat.mEl);
+		assertNull(main.mArcView.getSatPosition());
 	}
 
 	@Test
@@ -85,13 +101,22 @@ public class PointingScreenTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void overlayDrawsTheSatellitePictureInItsColour() throws Exception {
 		MainView main = loadAndDraw();
-		pointAtSatellite(main);
+		pointAtSatellite(main, main.mSat.mEl);
 		Point position = main.mArcView.getSatPosition();
 		int pixel = draw(main.mArcView).getPixel(position.x + 12, position.y + 12);
 		assertEquals(255, Color.alpha(pixel));
 		assertEquals(0xFA, Color.red(pixel));
 		Launcher.pointAt(0, 0);
 		assertEquals(0, Color.alpha(draw(main.mArcView).getPixel(position.x + 12, position.y + 12)));
+
+		// With no satellite selected there is nothing to place or point at
+		main.mArcView.mSat = null;
+		for (Object sat : main.mSatList) {
+			((SatelliteEntry) sat).fSelected = false;
+		}
+		main.setLocation(main.mCurrentLocation);
+		assertNull(main.mArcView.getSatPosition());
+		draw(main.mArcView);
 	}
 
 	@Test
@@ -99,7 +124,7 @@ public class PointingScreenTest {
 		MainView main = loadAndDraw();
 		BeepZones zones = (BeepZones) field(main.mArcView, "mBeepZones");
 		ShadowSoundPool pool = shadowOf((SoundPool) field(zones, "beeper"));
-		pointAtSatellite(main);
+		pointAtSatellite(main, main.mSat.mEl);
 		draw(main.mArcView);
 		Launcher.pointAt(0, 0);
 		draw(main.mArcView);

@@ -58,7 +58,7 @@ public class ScreensTest {
 		assertEquals(0xFF00FF00, ((TextView) main.findViewById(R.id.text_status)).getCurrentTextColor());
 		assertEquals(0x00FF00, ((Paint) PointingScreenTest.field(main.mArcView, "mPrimaryBrush")).getColor() & 0xFFFFFF);
 		ShadowLog.clear();
-		PointingScreenTest.pointAtSatellite(main);
+		PointingScreenTest.pointAtSatellite(main, main.mSat.mEl);
 		PointingScreenTest.draw(main.mArcView);
 		assertEquals("not playing tones", ShadowLog.getLogsForTag("BeepZones").get(0).msg);
 
