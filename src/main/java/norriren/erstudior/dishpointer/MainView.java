@@ -675,7 +675,8 @@ public class MainView extends f implements SensorEventListener,
 		try {
 			Thread.sleep(500);
 		} catch (InterruptedException ie) {
-			;
+			// The interrupt is kept, so the caller still sees that the screen is gone
+			Thread.currentThread().interrupt();
 		}
 		if (!mReceivedRotation) {
 			mSensorManager.unregisterListener(this, mRotation);

@@ -1,10 +1,9 @@
 package norriren.erstudior.dishpointer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -46,19 +45,27 @@ public class LoadingTest {
 	}
 
 	@Test
-	public void interruptDuringTheWaitGivesNoPointingScreen() throws Exception {
+	public void leavingEndsTheLoadingThread() throws Exception {
 		Launcher.prepareDevice();
+		// Left at once, while the sensors start
 		ActivityController<MainView> controller = Robolectric.buildActivity(MainView.class).setup();
+		Thread loading = (Thread) PointingScreenTest.field(controller.get(), "mLoadingThread");
+		controller.pause().stop().destroy();
+		loading.join(10000);
+		assertFalse(loading.isAlive());
+
+		// Left while waiting for a location
+		controller = Robolectric.buildActivity(MainView.class).setup();
 		final MainView main = controller.get();
 		Launcher.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return main.locationServicesStarted();
 			}
 		});
+		loading = (Thread) PointingScreenTest.field(main, "mLoadingThread");
 		controller.pause().stop().destroy();
-		Launcher.deliverFix(48.14, 11.58);
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
+		loading.join(10000);
+		assertFalse(loading.isAlive());
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.arcview).getVisibility());
 	}
 }
