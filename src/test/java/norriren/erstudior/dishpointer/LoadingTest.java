@@ -3,7 +3,11 @@ package norriren.erstudior.dishpointer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -14,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +50,7 @@ public class LoadingTest {
 	}
 
 	@Test
-	public void leavingEndsTheLoadingThread() throws Exception {
+	public void leavingEndsLoadingAndLocationPolling() throws Exception {
 		Launcher.prepareDevice();
 		// Left at once, while the sensors start
 		ActivityController<MainView> controller = Robolectric.buildActivity(MainView.class).setup();
@@ -54,7 +59,9 @@ public class LoadingTest {
 		loading.join(10000);
 		assertFalse(loading.isAlive());
 
-		// Left while waiting for a location
+		// Left while waiting for a location: loading, the retry loop and the updates all end
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
 		controller = Robolectric.buildActivity(MainView.class).setup();
 		final MainView main = controller.get();
 		Launcher.idleUntil(new Callable<Boolean>() {
@@ -62,10 +69,19 @@ public class LoadingTest {
 				return main.locationServicesStarted();
 			}
 		});
+		assertTrue(shadowOf(manager).getLocationUpdateListeners().contains(main));
 		loading = (Thread) PointingScreenTest.field(main, "mLoadingThread");
+		final AsyncTask looper = (AsyncTask) PointingScreenTest.field(main, "mLocationLooper");
 		controller.pause().stop().destroy();
 		loading.join(10000);
 		assertFalse(loading.isAlive());
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.arcview).getVisibility());
+		Launcher.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return looper.getStatus() == AsyncTask.Status.FINISHED;
+			}
+		});
+		assertEquals(AsyncTask.Status.FINISHED, looper.getStatus());
+		assertFalse(shadowOf(manager).getLocationUpdateListeners().contains(main));
 	}
 }

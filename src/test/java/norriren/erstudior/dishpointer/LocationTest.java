@@ -3,7 +3,6 @@ package norriren.erstudior.dishpointer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -11,7 +10,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -24,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,30 +58,6 @@ public class LocationTest {
 		assertEquals(expectedStatus("Astra 1", 19.2, 40.0, -100.0), status(main));
 		Launcher.deliverFix(-33.9, 18.4);
 		assertEquals(expectedStatus("Astra 1", 19.2, -33.9, 18.4), status(main));
-	}
-
-	@Test
-	public void leavingBeforeAFixStopsAskingForOne() throws Exception {
-		Launcher.prepareDevice();
-		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.LOCATION_SERVICE);
-		ActivityController<MainView> controller = Robolectric.buildActivity(MainView.class).setup();
-		final MainView main = controller.get();
-		Launcher.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return main.locationServicesStarted();
-			}
-		});
-		assertTrue(shadowOf(manager).getLocationUpdateListeners().contains(main));
-		final AsyncTask looper = (AsyncTask) PointingScreenTest.field(main, "mLocationLooper");
-		controller.pause().stop().destroy();
-		Launcher.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return looper.getStatus() == AsyncTask.Status.FINISHED;
-			}
-		});
-		assertEquals(AsyncTask.Status.FINISHED, looper.getStatus());
-		assertFalse(shadowOf(manager).getLocationUpdateListeners().contains(main));
 	}
 
 	@Test
