@@ -22,7 +22,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
-import android.support.v7.a.f;
+import android.support.v7.app.ActionBarActivity;
 import android.text.format.Time;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -45,7 +45,7 @@ import com.google.android.gms.location.LocationRequest;
 
 import java.util.List;
 
-public class MainView extends f implements SensorEventListener,
+public class MainView extends ActionBarActivity implements SensorEventListener,
 	LocationListener, com.google.android.gms.common.c, com.google.android.gms.common.d {
 	
 	protected static final boolean DEBUG = false;
