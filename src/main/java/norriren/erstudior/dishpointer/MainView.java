@@ -39,14 +39,16 @@ import com.google.android.gms.a.m;
 import com.google.android.gms.ads.b_2;
 import com.google.android.gms.ads.d_2;
 import com.google.android.gms.ads.e_2;
-import com.google.android.gms.common.a;
-import com.google.android.gms.common.g;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesClient;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.location.LocationClient;
 import com.google.android.gms.location.LocationRequest;
 
 import java.util.List;
 
 public class MainView extends ActionBarActivity implements SensorEventListener,
-	LocationListener, com.google.android.gms.common.c, com.google.android.gms.common.d {
+	LocationListener, GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServicesClient.OnConnectionFailedListener {
 	
 	protected static final boolean DEBUG = false;
 	
@@ -80,7 +82,7 @@ public class MainView extends ActionBarActivity implements SensorEventListener,
 	private CameraPreview mCameraPreview;
 	private MainView$LocationLooper mLocationLooper;
 	public Location mCurrentLocation;
-	private com.google.android.gms.location.d mLocationClient;
+	private LocationClient mLocationClient;
 	public boolean mUserLocation = false;
 	private static final int CONNECTION_FAILURE_RESOLUTION_REQUEST = 9000;
 	
@@ -129,12 +131,12 @@ public class MainView extends ActionBarActivity implements SensorEventListener,
 	final boolean startLocationProvider() {
 		boolean bLocationStarted = false;
 		try {
-	    	mLocationClient = new com.google.android.gms.location.d(this, this, this);
-	    	LocationRequest locationRequest = LocationRequest.a();
-	    	locationRequest.a(104);
+	    	mLocationClient = new LocationClient(this, this, this);
+	    	LocationRequest locationRequest = LocationRequest.create();
+	    	locationRequest.setPriority(LocationRequest.PRIORITY_LOW_POWER);
 	    	// Set the update interval to 30 seconds
-	    	locationRequest.a(30000L);
-	    	mLocationClient.b();
+	    	locationRequest.setInterval(30000L);
+	    	mLocationClient.connect();
 	    	Criteria locationCriteria = new Criteria();
 	    	locationCriteria.setAccuracy(Criteria.NO_REQUIREMENT);
 	    	locationCriteria.setBearingRequired(true);
@@ -201,9 +203,9 @@ public class MainView extends ActionBarActivity implements SensorEventListener,
 		Context Ctx = getApplicationContext();
     	// Check that Google Play services is available
     	int resultCode =
-    			g.a(this);
-    	// If Google Play services is available (0 means success)
-    	if (0 == resultCode) {
+    			GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
+    	// If Google Play services is available
+    	if (ConnectionResult.SUCCESS == resultCode) {
     	    logd("Google Play services is available.");
     	    if (mLocationManager == null) {
     		    mLocationManager = (LocationManager) Ctx.getSystemService(Context.LOCATION_SERVICE);
@@ -256,8 +258,8 @@ public class MainView extends ActionBarActivity implements SensorEventListener,
     	    // Display an error dialog
     	    Dialog dialog;
     	    // The Play services error dialog is shown only for errors the user can resolve.
-    	    if (!mUserLocation && g.b(resultCode) && !isFinishing()) {
-    	    	dialog = g.a(resultCode,
+    	    if (!mUserLocation && GooglePlayServicesUtil.isUserRecoverableError(resultCode) && !isFinishing()) {
+    	    	dialog = GooglePlayServicesUtil.getErrorDialog(resultCode,
     	             this,
     	             1);
     	        dialog.setOnCancelListener(
@@ -331,8 +333,8 @@ public class MainView extends ActionBarActivity implements SensorEventListener,
 	public void onConnected(Bundle connectionHint) {
 		// A last known fix from Play services is used only when the user has not chosen a
 		// location.
-		if (!mUserLocation && mLocationClient.d()) {
-			Location loc = mLocationClient.a(); 
+		if (!mUserLocation && mLocationClient.isConnected()) {
+			Location loc = mLocationClient.getLastLocation(); 
 		    if (null != loc) {
 		    	setLocation(loc);
 		    }
@@ -343,15 +345,15 @@ public class MainView extends ActionBarActivity implements SensorEventListener,
 	}
 
 	@Override
-	public void onConnectionFailed(a connectionResult) {
+	public void onConnectionFailed(ConnectionResult connectionResult) {
 		// Google Play services can resolve some errors it detects.
 	    // If the error has a resolution, try sending an Intent to
 	    // start a Google Play services activity that can resolve
 	    // error.
-	    if (connectionResult.a()) {
+	    if (connectionResult.hasResolution()) {
 	        try {
 	            // Start an Activity that tries to resolve the error
-	        	connectionResult.a(this,
+	        	connectionResult.startResolutionForResult(this,
 	                    CONNECTION_FAILURE_RESOLUTION_REQUEST);
 	            /*
 	             * Thrown if Google Play services canceled the original
@@ -363,7 +365,7 @@ public class MainView extends ActionBarActivity implements SensorEventListener,
 	        } 
 	    } else {
 	    	// No resolution is available, only log the error code
-	    	logd(Integer.toString(connectionResult.b()));
+	    	logd(Integer.toString(connectionResult.getErrorCode()));
 	    }
 	}
 
@@ -607,7 +609,7 @@ public class MainView extends ActionBarActivity implements SensorEventListener,
 	protected void onStart() {
 		super.onStart();
 		if (null != mLocationClient)
-			mLocationClient.b();
+			mLocationClient.connect();
 		SatelliteDishPointer app = (SatelliteDishPointer) (getApplication());
 		mT = app.getTracker(SatelliteDishPointer.TrackerName.GLOBAL_TRACKER);
 		mT.c(true);
@@ -638,7 +640,7 @@ public class MainView extends ActionBarActivity implements SensorEventListener,
 	@Override
 	protected void onStop() {
 		if (null != mLocationClient)
-			mLocationClient.c();
+			mLocationClient.disconnect();
 		if (null != mT) {
 			Time timeEnd = new Time();
 			mT.a(new com.google.android.gms.a.g()

@@ -3,15 +3,17 @@
 package com.google.android.gms.location;
 
 public class LocationRequest {
-	public static LocationRequest a() {
+	public static final int PRIORITY_LOW_POWER = 104;
+
+	public static LocationRequest create() {
 		return new LocationRequest();
 	}
 
-	public LocationRequest a(int priority) {
+	public LocationRequest setPriority(int priority) {
 		return this;
 	}
 
-	public LocationRequest a(long interval) {
+	public LocationRequest setInterval(long interval) {
 		return this;
 	}
 }

@@ -6,43 +6,44 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
-import com.google.android.gms.common.a;
-import com.google.android.gms.common.c;
-import com.google.android.gms.common.g;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesClient;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
-public class d {
+public class LocationClient {
 	private final Context mContext;
-	private final c mCallbacks;
-	private final com.google.android.gms.common.d mFailedListener;
+	private final GooglePlayServicesClient.ConnectionCallbacks mCallbacks;
+	private final GooglePlayServicesClient.OnConnectionFailedListener mFailedListener;
 	private boolean mConnected;
 
-	public d(Context context, c callbacks, com.google.android.gms.common.d failedListener) {
+	public LocationClient(Context context, GooglePlayServicesClient.ConnectionCallbacks callbacks,
+			GooglePlayServicesClient.OnConnectionFailedListener failedListener) {
 		mContext = context;
 		mCallbacks = callbacks;
 		mFailedListener = failedListener;
 	}
 
 	/** Connects, answering onConnected, or onConnectionFailed without Play services. */
-	public void b() {
-		int code = g.a(mContext);
-		mConnected = (code == g.SUCCESS);
+	public void connect() {
+		int code = GooglePlayServicesUtil.isGooglePlayServicesAvailable(mContext);
+		mConnected = (code == ConnectionResult.SUCCESS);
 		if (mConnected) {
 			mCallbacks.onConnected(null);
 		} else {
-			mFailedListener.onConnectionFailed(new a(code, null));
+			mFailedListener.onConnectionFailed(new ConnectionResult(code, null));
 		}
 	}
 
-	public void c() {
+	public void disconnect() {
 		mConnected = false;
 	}
 
-	public boolean d() {
+	public boolean isConnected() {
 		return mConnected;
 	}
 
 	/** The newest last known fix of the enabled providers, or null. */
-	public Location a() {
+	public Location getLastLocation() {
 		LocationManager manager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
 		Location best = null;
 		try {

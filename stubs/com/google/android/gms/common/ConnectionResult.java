@@ -6,28 +6,30 @@ import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.IntentSender;
 
-public class a {
+public class ConnectionResult {
+	public static final int SUCCESS = 0;
+	public static final int SERVICE_MISSING = 1;
+
 	private final int mErrorCode;
 	private final PendingIntent mResolution;
 
-	public a(int errorCode, PendingIntent resolution) {
+	public ConnectionResult(int errorCode, PendingIntent resolution) {
 		mErrorCode = errorCode;
 		mResolution = resolution;
 	}
 
-	/** Whether the error has a resolution. */
-	public boolean a() {
+	public boolean hasResolution() {
 		return mResolution != null;
 	}
 
 	/** Starts the resolution; its result comes back to the activity with the request code. */
-	public void a(Activity activity, int requestCode) throws IntentSender.SendIntentException {
-		if (a()) {
+	public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+		if (hasResolution()) {
 			activity.startIntentSenderForResult(mResolution.getIntentSender(), requestCode, null, 0, 0, 0);
 		}
 	}
 
-	public int b() {
+	public int getErrorCode() {
 		return mErrorCode;
 	}
 }
