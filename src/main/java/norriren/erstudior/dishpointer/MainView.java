@@ -34,11 +34,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.a.j;
-import com.google.android.gms.a.m;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesClient;
 import com.google.android.gms.common.GooglePlayServicesUtil;
@@ -75,10 +75,10 @@ public class MainView extends ActionBarActivity implements SensorEventListener,
 	public SatelliteEntry mSat;
 	private float[] mOrientationFilter;
 	private int mUpdateCounter;
-	private com.google.android.gms.ads.f mAdView;
+	private AdView mAdView;
 	public SharedPreferences mSharedPrefs;
 	private Time mTimePoint;
-	private m mT;
+	private Tracker mT;
 	private CameraPreview mCameraPreview;
 	private MainView$LocationLooper mLocationLooper;
 	public Location mCurrentLocation;
@@ -407,7 +407,7 @@ public class MainView extends ActionBarActivity implements SensorEventListener,
 	@Override
 	public void onDestroy() {
 		if (null != mAdView)
-			mAdView.a();
+			mAdView.destroy();
 		// No more fixes are wanted: the retry loop ends and the provider stops sending them
 		if (null != mLocationLooper)
 			mLocationLooper.cancel(true);
@@ -465,7 +465,7 @@ public class MainView extends ActionBarActivity implements SensorEventListener,
 	@Override
 	protected void onPause() {
 		if (null != mAdView)
-			mAdView.b();
+			mAdView.pause();
 		super.onPause();
 		if (mSensorManager != null) {
 			mSensorManager.unregisterListener(this);
@@ -505,7 +505,7 @@ public class MainView extends ActionBarActivity implements SensorEventListener,
 					SensorManager.SENSOR_DELAY_UI);
 		}
 		if (null != mAdView)
-			mAdView.c();
+			mAdView.resume();
 		// Location polling starts only when the Play services client has not been created yet.
 		if (null == mLocationClient) {
 			startLocationUpdateThread();
@@ -612,25 +612,25 @@ public class MainView extends ActionBarActivity implements SensorEventListener,
 			mLocationClient.connect();
 		SatelliteDishPointer app = (SatelliteDishPointer) (getApplication());
 		mT = app.getTracker(SatelliteDishPointer.TrackerName.GLOBAL_TRACKER);
-		mT.c(true);
-		mT.a("MainView");
-		mT.a(new com.google.android.gms.a.f().a());
-		mT.a(new com.google.android.gms.a.g()
-				.a("SkySearch")
-				.b("Start-up")
-				.c("")
-				.a());
+		mT.enableAdvertisingIdCollection(true);
+		mT.setScreenName("MainView");
+		mT.send(new HitBuilders.AppViewBuilder().build());
+		mT.send(new HitBuilders.EventBuilder()
+				.setCategory("SkySearch")
+				.setAction("Start-up")
+				.setLabel("")
+				.build());
 		mTimePoint = new Time();
 		mTimePoint.setToNow();
 		
 		app = (SatelliteDishPointer)(this.getApplication());
-		m apTrack = app.getTracker(SatelliteDishPointer.TrackerName.APP_TRACKER);
-		apTrack.c(true);
-		apTrack.a(new com.google.android.gms.a.g()
-				.a("")
-				.b("")
-				.c("")
-				.a());
+		Tracker apTrack = app.getTracker(SatelliteDishPointer.TrackerName.APP_TRACKER);
+		apTrack.enableAdvertisingIdCollection(true);
+		apTrack.send(new HitBuilders.EventBuilder()
+				.setCategory("")
+				.setAction("")
+				.setLabel("")
+				.build());
 	}
 	
 	@Override
@@ -643,21 +643,21 @@ public class MainView extends ActionBarActivity implements SensorEventListener,
 			mLocationClient.disconnect();
 		if (null != mT) {
 			Time timeEnd = new Time();
-			mT.a(new com.google.android.gms.a.g()
-							.a("SkySearch")
-							.b("Stop")
-							.c("")
-							.a()
+			mT.send(new HitBuilders.EventBuilder()
+							.setCategory("SkySearch")
+							.setAction("Stop")
+							.setLabel("")
+							.build()
 				);
 			timeEnd.setToNow();
 			// The elapsed search time runs from onStart to onStop in milliseconds.
 			long ms = timeEnd.toMillis(true) - mTimePoint.toMillis(true);
-			mT.a(new j()
-							.b("SkySearch")
-							.a(ms)
-							.a("active Search")
-							.c("")
-							.a()
+			mT.send(new HitBuilders.TimingBuilder()
+							.setCategory("SkySearch")
+							.setValue(ms)
+							.setVariable("active Search")
+							.setLabel("")
+							.build()
 				);
 		}
 		super.onStop();
@@ -690,12 +690,12 @@ public class MainView extends ActionBarActivity implements SensorEventListener,
 		return false;
 	}
 	
-	public void setAdView(d_2 adRequestBuilder, String adUnitId) {
+	public void setAdView(AdRequest.Builder adRequestBuilder, String adUnitId) {
 		LinearLayout layout = (LinearLayout)findViewById(R.id.linLayToAddAd);
 		if (null == layout) {
 			logd("could not retrieve layout");
 		} else {
-			mAdView = new com.google.android.gms.ads.f(this);
+			mAdView = new AdView(this);
 			mAdView.setAdUnitId(adUnitId);
 			// Portrait uses one banner size. In landscape the ad is dropped when the strip above
 			// and below an arc of 0.6 times the shortest edge is under 62.5 px. For example, at
@@ -703,10 +703,10 @@ public class MainView extends ActionBarActivity implements SensorEventListener,
 			switch (getWindowManager().getDefaultDisplay().getRotation()) {
 				case Surface.ROTATION_0:
 				case Surface.ROTATION_180:
-					mAdView.setAdSize(e_2.g);
+					mAdView.setAdSize(AdSize.SMART_BANNER);
 					break;
 				default:
-					mAdView.setAdSize(e_2.a);
+					mAdView.setAdSize(AdSize.BANNER);
 					DisplayMetrics dm = new DisplayMetrics();
 					getWindowManager().getDefaultDisplay().getMetrics(dm);
 					int iShortestEdge = Math.min(dm.heightPixels, dm.widthPixels);
@@ -720,8 +720,8 @@ public class MainView extends ActionBarActivity implements SensorEventListener,
 			}
 			mAdView.setVisibility(android.view.View.INVISIBLE);
 			layout.addView(mAdView);
-			b_2 adRequest = adRequestBuilder.a();
-			mAdView.a(adRequest);
+			AdRequest adRequest = adRequestBuilder.build();
+			mAdView.loadAd(adRequest);
 		}
 	}
 	

@@ -7,7 +7,7 @@ import android.location.Location;
 import android.util.Log;
 import android.view.Surface;
 
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 
 import java.util.List;
 
@@ -107,7 +107,7 @@ public class SDPLoader implements Runnable, SharedPreferences.OnSharedPreference
 		setLoadingState(R.string.text_loading_banner, 10);
 		mMain.runOnUiThread(new Runnable() {
 			public void run() {
-				mMain.setAdView(new d_2(), mRes.getString(R.string.ad_unit_id));
+				mMain.setAdView(new AdRequest.Builder(), mRes.getString(R.string.ad_unit_id));
 			}
 		});
 

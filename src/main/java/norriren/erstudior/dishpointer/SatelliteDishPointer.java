@@ -2,7 +2,7 @@ package norriren.erstudior.dishpointer;
 
 import android.app.Application;
 
-import com.google.android.gms.a.m;
+import com.google.android.gms.analytics.Tracker;
 
 import java.util.HashMap;
 
@@ -13,11 +13,11 @@ public class SatelliteDishPointer extends Application {
 		APP_TRACKER
 	}
 
-	private final HashMap<TrackerName, m> mTrackers = new HashMap<TrackerName, m>();
+	private final HashMap<TrackerName, Tracker> mTrackers = new HashMap<TrackerName, Tracker>();
 
-	public synchronized m getTracker(TrackerName trackerId) {
+	public synchronized Tracker getTracker(TrackerName trackerId) {
 		if (!mTrackers.containsKey(trackerId)) {
-			mTrackers.put(trackerId, new m());
+			mTrackers.put(trackerId, new Tracker());
 		}
 		return mTrackers.get(trackerId);
 	}

@@ -1,24 +1,24 @@
 // Plain stand-in for an analytics tracker (analytics are not rebuilt): it logs each hit with the
 // current screen name instead of sending it.
-package com.google.android.gms.a;
+package com.google.android.gms.analytics;
 
 import android.util.Log;
 
 import java.util.Map;
 
-public class m {
+public class Tracker {
 	private static final String SZ_DEBUG = "Tracker";
 	private String mScreenName;
 
-	/** Advertising-id collection: nothing is collected. */
-	public void c(boolean enabled) {
+	/** Nothing is collected. */
+	public void enableAdvertisingIdCollection(boolean enabled) {
 	}
 
-	public void a(String screenName) {
+	public void setScreenName(String screenName) {
 		mScreenName = screenName;
 	}
 
-	public void a(Map<String, String> hit) {
+	public void send(Map<String, String> hit) {
 		Log.d(SZ_DEBUG, mScreenName + " " + hit);
 	}
 }

@@ -7,11 +7,11 @@ import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
 
-public class f extends View {
+public class AdView extends View {
 	private static final String SZ_DEBUG = "AdView";
-	private e_2 mSize;
+	private AdSize mSize;
 
-	public f(Context context) {
+	public AdView(Context context) {
 		super(context);
 		setBackgroundColor(Color.DKGRAY);
 	}
@@ -20,27 +20,24 @@ public class f extends View {
 		Log.d(SZ_DEBUG, "unit " + adUnitId);
 	}
 
-	public void setAdSize(e_2 size) {
+	public void setAdSize(AdSize size) {
 		mSize = size;
 	}
 
-	/** Load: nothing is fetched. */
-	public void a(b_2 request) {
+	/** Nothing is fetched. */
+	public void loadAd(AdRequest request) {
 		Log.d(SZ_DEBUG, "load");
 	}
 
-	/** Destroy. */
-	public void a() {
+	public void destroy() {
 		Log.d(SZ_DEBUG, "destroy");
 	}
 
-	/** Pause. */
-	public void b() {
+	public void pause() {
 		Log.d(SZ_DEBUG, "pause");
 	}
 
-	/** Resume. */
-	public void c() {
+	public void resume() {
 		Log.d(SZ_DEBUG, "resume");
 	}
 

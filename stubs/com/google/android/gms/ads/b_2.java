@@ -1,5 +1,0 @@
-// Plain stand-in for an ad request.
-package com.google.android.gms.ads;
-
-public class b_2 {
-}
