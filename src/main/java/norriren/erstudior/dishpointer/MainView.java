@@ -19,6 +19,7 @@ import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -80,7 +81,7 @@ public class MainView extends ActionBarActivity implements SensorEventListener,
 	private Time mTimePoint;
 	private Tracker mT;
 	private CameraPreview mCameraPreview;
-	private MainView$LocationLooper mLocationLooper;
+	private LocationLooper mLocationLooper;
 	public Location mCurrentLocation;
 	private LocationClient mLocationClient;
 	public boolean mUserLocation = false;
@@ -808,9 +809,45 @@ public class MainView extends ActionBarActivity implements SensorEventListener,
 	public void startLocationUpdateThread() {
 		// Only one looper is ever created per activity instance, even after it has finished.
 		if (null == mLocationLooper) {
-			mLocationLooper = new MainView$LocationLooper(this, this);
+			mLocationLooper = new LocationLooper(this, this);
 			mLocationLooper.execute();
 		}
+	}
+
+	static class LocationLooper extends AsyncTask {
+
+		MainView mParent;
+		final MainView mOwner;
+	
+		public LocationLooper(MainView outerMainView, MainView parent) {
+			super();
+			mOwner = outerMainView;
+			mParent = parent;
+		}
+	
+		@Override
+		protected Void doInBackground(Object... params) {
+			// Retry starting the location provider every 5 seconds until a location is known or the
+			// task is cancelled
+			while (null == mParent.mCurrentLocation && !isCancelled()) {
+				try {
+					MainView.logd("Loop");
+					Thread.sleep(5 * 1000);
+					// The provider is started on the UI thread because requestLocationUpdates needs a
+					// thread with a Looper.
+					mParent.runOnUiThread(new Runnable() {
+						public void run() {
+							mParent.startLocationProvider();
+						}
+					});
+				} catch (InterruptedException ie) {
+					MainView.logd("Loop error");
+				}
+			}
+			MainView.logd("Loop ended");
+			return null;
+		}
+
 	}
 
 }
