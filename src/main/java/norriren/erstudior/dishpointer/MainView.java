@@ -79,7 +79,7 @@ public class MainView extends ActionBarActivity implements SensorEventListener,
 	private AdView mAdView;
 	public SharedPreferences mSharedPrefs;
 	private Time mTimePoint;
-	private Tracker mT;
+	private Tracker mTracker;
 	private CameraPreview mCameraPreview;
 	private LocationLooper mLocationLooper;
 	public Location mCurrentLocation;
@@ -520,7 +520,7 @@ public class MainView extends ActionBarActivity implements SensorEventListener,
 		final int SMOOTHING_APPLIED_MAX = 5;
 		final int X = 0, Y = 1, Z = 2;
 		final float[] orientation = new float[16];
-		int nd1 = SensorManager.AXIS_X, nd2 = SensorManager.AXIS_Z;
+		int axisX = SensorManager.AXIS_X, axisY = SensorManager.AXIS_Z;
 		float fMF = 0f;
 		switch (sensorEvent.sensor.getType()) {
 		case Sensor.TYPE_GYROSCOPE:
@@ -559,23 +559,23 @@ public class MainView extends ActionBarActivity implements SensorEventListener,
 		    // rather than the device's natural orientation.
 		    switch (getWindowManager().getDefaultDisplay().getRotation()) {
 		        case Surface.ROTATION_90:
-		            nd1 = SensorManager.AXIS_Z;
-		            nd2 = SensorManager.AXIS_MINUS_X;
+		            axisX = SensorManager.AXIS_Z;
+		            axisY = SensorManager.AXIS_MINUS_X;
 		            break;
 		        case Surface.ROTATION_180:
-		            nd1 = SensorManager.AXIS_MINUS_X;
-		            nd2 = SensorManager.AXIS_MINUS_Z;
+		            axisX = SensorManager.AXIS_MINUS_X;
+		            axisY = SensorManager.AXIS_MINUS_Z;
 		            break;
 		        case Surface.ROTATION_270:
-		            nd1 = SensorManager.AXIS_MINUS_Z;
-		            nd2 = SensorManager.AXIS_X;
+		            axisX = SensorManager.AXIS_MINUS_Z;
+		            axisY = SensorManager.AXIS_X;
 		            break;  
 		        default:
 		        	break;
 		    }
 		    // The same array is passed as input and output of remapCoordinateSystem; the platform
 		    // handles that case by itself.
-		    SensorManager.remapCoordinateSystem(mRotationMatrix, nd1, nd2, mRotationMatrix);
+		    SensorManager.remapCoordinateSystem(mRotationMatrix, axisX, axisY, mRotationMatrix);
 		    SensorManager.getOrientation(mRotationMatrix, orientation);
 		    if (null != mGeoField) {
 				// Adding the declination turns magnetic azimuth into true azimuth, and the result
@@ -612,11 +612,11 @@ public class MainView extends ActionBarActivity implements SensorEventListener,
 		if (null != mLocationClient)
 			mLocationClient.connect();
 		SatelliteDishPointer app = (SatelliteDishPointer) (getApplication());
-		mT = app.getTracker(SatelliteDishPointer.TrackerName.GLOBAL_TRACKER);
-		mT.enableAdvertisingIdCollection(true);
-		mT.setScreenName("MainView");
-		mT.send(new HitBuilders.AppViewBuilder().build());
-		mT.send(new HitBuilders.EventBuilder()
+		mTracker = app.getTracker(SatelliteDishPointer.TrackerName.GLOBAL_TRACKER);
+		mTracker.enableAdvertisingIdCollection(true);
+		mTracker.setScreenName("MainView");
+		mTracker.send(new HitBuilders.AppViewBuilder().build());
+		mTracker.send(new HitBuilders.EventBuilder()
 				.setCategory("SkySearch")
 				.setAction("Start-up")
 				.setLabel("")
@@ -642,9 +642,9 @@ public class MainView extends ActionBarActivity implements SensorEventListener,
 	protected void onStop() {
 		if (null != mLocationClient)
 			mLocationClient.disconnect();
-		if (null != mT) {
+		if (null != mTracker) {
 			Time timeEnd = new Time();
-			mT.send(new HitBuilders.EventBuilder()
+			mTracker.send(new HitBuilders.EventBuilder()
 							.setCategory("SkySearch")
 							.setAction("Stop")
 							.setLabel("")
@@ -653,7 +653,7 @@ public class MainView extends ActionBarActivity implements SensorEventListener,
 			timeEnd.setToNow();
 			// The elapsed search time runs from onStart to onStop in milliseconds.
 			long ms = timeEnd.toMillis(true) - mTimePoint.toMillis(true);
-			mT.send(new HitBuilders.TimingBuilder()
+			mTracker.send(new HitBuilders.TimingBuilder()
 							.setCategory("SkySearch")
 							.setValue(ms)
 							.setVariable("active Search")
