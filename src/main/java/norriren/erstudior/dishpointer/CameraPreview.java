@@ -110,8 +110,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                 .getDefaultDisplay()
                 .getRotation();
 
-        int degrees = 0;
-        degrees = cameraRotOffset;
+        int degrees = cameraRotOffset;
         switch (rotation) {
             case Surface.ROTATION_0:
                 break;

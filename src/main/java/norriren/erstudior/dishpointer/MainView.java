@@ -301,7 +301,7 @@ public class MainView extends ActionBarActivity implements SensorEventListener,
 		mSensorManager = 
 				(SensorManager) getSystemService(SENSOR_SERVICE);
 		mRotation = mSensorManager.getDefaultSensor(
-				Sensor.TYPE_ROTATION_VECTOR);;
+				Sensor.TYPE_ROTATION_VECTOR);
 		mMagneticField = mSensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
 	    // Both sensors are needed to run; otherwise nothing is registered and false is returned.
 	    if ((null != mRotation) && (null != mMagneticField)) {
@@ -611,7 +611,7 @@ public class MainView extends ActionBarActivity implements SensorEventListener,
 		super.onStart();
 		if (null != mLocationClient)
 			mLocationClient.connect();
-		SatelliteDishPointer app = (SatelliteDishPointer) (getApplication());
+		SatelliteDishPointer app = (SatelliteDishPointer) getApplication();
 		mTracker = app.getTracker(SatelliteDishPointer.TrackerName.GLOBAL_TRACKER);
 		mTracker.enableAdvertisingIdCollection(true);
 		mTracker.setScreenName("MainView");
@@ -624,7 +624,6 @@ public class MainView extends ActionBarActivity implements SensorEventListener,
 		mTimePoint = new Time();
 		mTimePoint.setToNow();
 		
-		app = (SatelliteDishPointer)(this.getApplication());
 		Tracker apTrack = app.getTracker(SatelliteDishPointer.TrackerName.APP_TRACKER);
 		apTrack.enableAdvertisingIdCollection(true);
 		apTrack.send(new HitBuilders.EventBuilder()
@@ -786,14 +785,11 @@ public class MainView extends ActionBarActivity implements SensorEventListener,
 	}
 	
 	public boolean setViewingAngles(float az, float el) {
-		boolean bRet = false;
 		mArcView.setViewingAngle(az, el);
-		bRet = true;
-		return bRet;
+		return true;
 	}
 	
 	public void showUpdateDialog() {
-		Context context = getApplicationContext();
     	AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
  		// set dialog message
     	alertDialogBuilder

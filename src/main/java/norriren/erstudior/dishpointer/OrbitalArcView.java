@@ -94,8 +94,8 @@ public class OrbitalArcView extends View {
 		// a 1000 px high screen with a 60 degree vertical angle gives 500 / tan(30°), about 866
 		// px. Both angles are 0 until setViewingAngle is called; with an angle of 0 the tangent is
 		// 0 and the depth is infinite.
-		mDepthY = (float) ((mScreenY / 2) / Math.tan((float) mVerticalAngle / 2));
-		mDepthX = (float) ((mScreenX / 2) / Math.tan((float) mHorizontalAngle / 2));
+		mDepthY = (float) ((mScreenY / 2) / Math.tan(mVerticalAngle / 2));
+		mDepthX = (float) ((mScreenX / 2) / Math.tan(mHorizontalAngle / 2));
 		// BeepZones is rebuilt here because it depends on the screen size and aperture. The sound
 		// flag is copied in because setSoundActive may have run before this object existed.
 		mBeepZones = new BeepZones(mContext, mScreenX, mScreenY, (int) mAperture);
