@@ -6,70 +6,68 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class HitBuilders {
-	public static class AppViewBuilder {
+	/** A hit's type and the fields set on it. */
+	protected static class HitBuilder<T extends HitBuilder<T>> {
+		private final Map<String, String> mHit = new HashMap<String, String>();
+
+		HitBuilder(String type) {
+			mHit.put("type", type);
+		}
+
+		@SuppressWarnings("unchecked")
+		T set(String field, String value) {
+			mHit.put(field, value);
+			return (T) this;
+		}
+
 		public Map<String, String> build() {
-			Map<String, String> hit = new HashMap<String, String>();
-			hit.put("type", "screenview");
-			return hit;
+			return new HashMap<String, String>(mHit);
 		}
 	}
 
-	public static class EventBuilder {
-		private final Map<String, String> mHit = new HashMap<String, String>();
+	public static class AppViewBuilder extends HitBuilder<AppViewBuilder> {
+		public AppViewBuilder() {
+			super("screenview");
+		}
+	}
 
+	public static class EventBuilder extends HitBuilder<EventBuilder> {
 		public EventBuilder() {
-			mHit.put("type", "event");
+			super("event");
 		}
 
 		public EventBuilder setCategory(String category) {
-			mHit.put("category", category);
-			return this;
+			return set("category", category);
 		}
 
 		public EventBuilder setAction(String action) {
-			mHit.put("action", action);
-			return this;
+			return set("action", action);
 		}
 
 		public EventBuilder setLabel(String label) {
-			mHit.put("label", label);
-			return this;
-		}
-
-		public Map<String, String> build() {
-			return new HashMap<String, String>(mHit);
+			return set("label", label);
 		}
 	}
 
-	public static class TimingBuilder {
-		private final Map<String, String> mHit = new HashMap<String, String>();
-
+	public static class TimingBuilder extends HitBuilder<TimingBuilder> {
 		public TimingBuilder() {
-			mHit.put("type", "timing");
+			super("timing");
 		}
 
 		public TimingBuilder setCategory(String category) {
-			mHit.put("category", category);
-			return this;
+			return set("category", category);
 		}
 
 		public TimingBuilder setValue(long ms) {
-			mHit.put("time", Long.toString(ms));
-			return this;
+			return set("time", Long.toString(ms));
 		}
 
 		public TimingBuilder setVariable(String variable) {
-			mHit.put("variable", variable);
-			return this;
+			return set("variable", variable);
 		}
 
 		public TimingBuilder setLabel(String label) {
-			mHit.put("label", label);
-			return this;
-		}
-
-		public Map<String, String> build() {
-			return new HashMap<String, String>(mHit);
+			return set("label", label);
 		}
 	}
 }
